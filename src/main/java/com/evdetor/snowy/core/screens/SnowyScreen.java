@@ -140,6 +140,8 @@ public class SnowyScreen extends GestureDetector implements Screen {
 
         stage.act(delta);
         stage.draw();
+
+        limitFPS();
     }
 
     private void draw(float delta) {
