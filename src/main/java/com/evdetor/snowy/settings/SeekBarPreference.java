@@ -37,7 +37,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.attrs);
         try {
             min = a.getInt(R.styleable.attrs_min, 0);
-            interval = Math.max(1, a.getInt(R.styleable.attrs_interval, 1));
+            interval = a.getInt(R.styleable.attrs_interval, 1);
             unitsLeft = a.getString(R.styleable.attrs_unitsLeft);
             unitsRight = a.getString(R.styleable.attrs_unitsRight);
         } finally {

@@ -109,7 +109,9 @@ public class SnowySceneTest {
                 screen -> flakes(screen).get(0).getY() < firstY[0],
                 screen -> {
                     assertEquals(3, flakes(screen).size());
-                    // The background, not the white clear colour, fills the bottom left corner.
+                    // Drawn now, the background, not the white clear colour, fills the bottom left
+                    // corner, below the flakes that have just started.
+                    screen.render(0);
                     Pixmap pixel = ScreenUtils.getFrameBufferPixmap(0, 0, 1, 1);
                     assertNotEquals(0xffffffff, pixel.getPixel(0, 0));
                     pixel.dispose();
