@@ -42,7 +42,7 @@ public class SmartActor extends Actor {
 
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
-		if (!textureRegionActive || textureRegion == null) {
+		if (!textureRegionActive) {
 			return;
 		}
 		Color color = getColor();
