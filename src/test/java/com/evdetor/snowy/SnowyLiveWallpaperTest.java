@@ -65,7 +65,7 @@ public class SnowyLiveWallpaperTest {
     }
 
     @Test
-    public void manifestDeclaresTheWallpaperAndCreationRegistersIt() throws Exception {
+    public void manifestDeclaresTheWallpaperAndCreationRegistersIt() {
         List<ResolveInfo> services = RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(
                 new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA);
         assertEquals(SnowyLiveWallpaper.class.getName(), services.get(0).serviceInfo.name);
