@@ -48,13 +48,14 @@ public class Snowy extends Game {
     @Override
     public void dispose() {
 
-        // Game.dispose hides the current screen first, so getScreen must still be non-null here;
-        // it stays null if loading never finished.
+        // Game.dispose hides the current screen first; the screen stays null if loading never
+        // finished.
         super.dispose();
 
         resolver = null;
 
-        getScreen().dispose();
+        if (getScreen() != null)
+            getScreen().dispose();
     }
 
     /**

@@ -138,6 +138,7 @@ public class BackgroundPickerPreference extends ListPreference {
 			// is enough for a preview.
 			options.inSampleSize = 4;
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+			inputStream.close();
 			backgroundImageView.setImageBitmap(bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -198,6 +199,7 @@ public class BackgroundPickerPreference extends ListPreference {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 4;
 				Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+				inputStream.close();
 				viewHolder.backgroundImageView.setImageBitmap(bitmap);
 			} catch (IOException e) {
 				e.printStackTrace();

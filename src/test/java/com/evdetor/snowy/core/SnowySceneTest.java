@@ -42,10 +42,6 @@ public class SnowySceneTest {
      */
     @SafeVarargs
     private static void runScene(int snowflakesNumber, Predicate<SnowyScreen>... steps) {
-        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-        config.setWindowedMode(WIDTH, HEIGHT);
-        config.setPreferencesConfig("target/prefs", Files.FileType.Local);
-        config.disableAudio(true);
         long deadline = System.currentTimeMillis() + 30000;
         new Lwjgl3Application(new Snowy(new StandInAdController()) {
             private int step;
@@ -65,7 +61,15 @@ public class SnowySceneTest {
                 }
                 super.render();
             }
-        }, config);
+        }, config());
+    }
+
+    private static Lwjgl3ApplicationConfiguration config() {
+        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+        config.setWindowedMode(WIDTH, HEIGHT);
+        config.setPreferencesConfig("target/prefs", Files.FileType.Local);
+        config.disableAudio(true);
+        return config;
     }
 
     /**
@@ -130,7 +134,7 @@ public class SnowySceneTest {
                     input.touchDown(100, 300, 0, 0);
                     input.touchDragged(180, 300, 0);
                     assertEquals(start[0] + 10, offset(), 0.01f);
-                    input.touchDragged(3000, 300, 0);
+                    input.touchDragged(10000, 300, 0);
                     return true;
                 },
                 screen -> {
@@ -193,6 +197,17 @@ public class SnowySceneTest {
                     assertTrue(System.currentTimeMillis() - start[0] >= 19 * (1000 / 35));
                     return true;
                 });
+    }
+
+    @Test
+    public void quittingBeforeTheAssetsHaveLoadedClosesCleanly() {
+        new Lwjgl3Application(new Snowy(new StandInAdController()) {
+            @Override
+            public void create() {
+                super.create();
+                Gdx.app.exit();
+            }
+        }, config());
     }
 
     @Test

@@ -189,6 +189,10 @@ public class SnowyScreen extends GestureDetector implements Screen {
             texture.dispose();
             texture = new Texture(Gdx.files.internal(backgroundFileName));
             texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            scaleRatio = AppSettings.SCREEN_H > AppSettings.SCREEN_W
+                    ? AppSettings.SCREEN_H / texture.getHeight() : AppSettings.SCREEN_W / texture.getWidth();
+            textureWidthAndScaleRatio = texture.getWidth() * scaleRatio;
+            textureHeightAndScaleRatio = texture.getHeight() * scaleRatio;
 
             // PREFERENCES SNOWFLAKES SIZE
             snowflakesSize = SnowyPreferences.getSnowflakesSize();
@@ -250,7 +254,7 @@ public class SnowyScreen extends GestureDetector implements Screen {
         textureOffset = new Vector2();
         // Centres the texture on the screen and shifts it by the resolver's pixel offset when
         // there is a resolver.
-        textureOffset.set((sW / 2 - (resolver != null ? resolver.getxPixelOffset() : 0)) - texture.getWidth() / 2, 0);
+        textureOffset.set((sW / 2 - (resolver != null ? resolver.getxPixelOffset() : 0)) - textureWidthAndScaleRatio / 2, 0);
 
         // SET UP CAMERA
         resetCamera();
@@ -278,6 +282,7 @@ public class SnowyScreen extends GestureDetector implements Screen {
     public void dispose() {
         batch.dispose();
         texture.dispose();
+        stage.dispose();
     }
 
     /**
