@@ -106,7 +106,7 @@ public class SnowyScreen extends GestureDetector implements Screen {
         textureHeightAndScaleRatio = texture.getHeight() * scaleRatio;
 
         // ATLAS
-        atlas = (TextureAtlas) assets.getAssetManager().get("Snowy.pack");
+        atlas = assets.getAssetManager().get(Assets.TA_PATH);
 
         // STAGE
         stage = new Stage(new StretchViewport(AppSettings.SCREEN_W, AppSettings.SCREEN_H));
