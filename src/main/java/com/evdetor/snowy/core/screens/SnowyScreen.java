@@ -199,17 +199,17 @@ public class SnowyScreen extends GestureDetector implements Screen {
 
             // Only existing flakes are resized; flakes added later use the new snowflakesSize in
             // setUpSnowFlakes.
-            for (SmartActor snoflake : snowFlakesList)
-                snoflake.setSize(snowflakesSize, snowflakesSize);
+            for (SmartActor snowflake : snowFlakesList)
+                snowflake.setSize(snowflakesSize, snowflakesSize);
 
             // PREFERENCES SNOWFLAKES SPEED
             snowflakesSpeed = SnowyPreferences.getSnowflakesSpeed();
 
-            for (SmartActor snoflake : snowFlakesList) {
+            for (SmartActor snowflake : snowFlakesList) {
                 // Integer division; a speed of 0 would throw ArithmeticException, and speeds above
                 // 64 give a minimum of 0.
-                snoflake.setSpeedMTD(192 / snowflakesSpeed);
-                snoflake.setSpeedMTDMinimum(64 / snowflakesSpeed);
+                snowflake.setSpeedMTD(192 / snowflakesSpeed);
+                snowflake.setSpeedMTDMinimum(64 / snowflakesSpeed);
             }
 
             if (SnowyPreferences.getSnowflakesNumber() > snowFlakesList.size()) {
