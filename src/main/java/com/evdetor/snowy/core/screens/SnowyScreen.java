@@ -338,7 +338,7 @@ public class SnowyScreen extends GestureDetector implements Screen {
                                    final int[] bottomRangeX = new int[]{-25, (int) AppSettings.WORLD_WIDTH + 25};
                                    currentSnowFlake.startActionMoveToDirection(
                                            topRangeX, bottomRangeX,
-                                           ((int) (AppSettings.WORLD_HEIGHT + 50)), -50,
+                                           (int) (AppSettings.WORLD_HEIGHT + 50), -50,
                                            192 / snowflakesSpeed, 64 / snowflakesSpeed,
                                            true, true);
 
@@ -357,7 +357,7 @@ public class SnowyScreen extends GestureDetector implements Screen {
 
                            }
 
-                    , 0.1f + 0.025f);
+                    , 0.125f);
 
     }
 
