@@ -69,7 +69,7 @@ public class BackgroundPickerPreference extends ListPreference {
 		// Rereads the stored choice on every bind so the preview follows changes made while the
 		// screen was away.
 		selectedBackgroundFile = preferences.getString(resources.getString(R.string.custom_background_key), defaultBackgroundFile);
-		backgroundImageView = (ImageView) view.findViewById(R.id.backgroundSelected);
+		backgroundImageView = view.findViewById(R.id.backgroundSelected);
 		updateBackground();
 	}
 
@@ -184,7 +184,7 @@ public class BackgroundPickerPreference extends ListPreference {
 				view = layoutInflater.inflate(resource, parent, false);
 
 				viewHolder = new ViewHolder();
-				viewHolder.backgroundImageView = (ImageView) view.findViewById(R.id.backgroundImage);
+				viewHolder.backgroundImageView = view.findViewById(R.id.backgroundImage);
 				view.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) view.getTag();

@@ -62,10 +62,10 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 
         ((TextView) view.findViewById(R.id.seekBarPrefUnitsLeft)).setText(unitsLeft);
         ((TextView) view.findViewById(R.id.seekBarPrefUnitsRight)).setText(unitsRight);
-        valueTextView = (TextView) view.findViewById(R.id.seekBarPrefValue);
+        valueTextView = view.findViewById(R.id.seekBarPrefValue);
         valueTextView.setText(String.valueOf(currentValue));
 
-        SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekBarPrefSeekBar);
+        SeekBar seekBar = view.findViewById(R.id.seekBarPrefSeekBar);
         seekBar.setOnSeekBarChangeListener(null);
         seekBar.setMax((max - min) / interval);
         seekBar.setProgress((currentValue - min) / interval);
